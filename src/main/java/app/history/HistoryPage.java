@@ -55,7 +55,7 @@ public class HistoryPage extends PagePanel {
             }
         });
 
-        getInsetsHelper().setInset(8);
+        getInsetsHelper().setVisibility(8);
 
         final SymbolTextView clearBtn = new SymbolTextView(appContext);
         clearBtn.setSymbol(Glyph.Delete);

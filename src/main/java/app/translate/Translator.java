@@ -3,6 +3,7 @@ package app.translate;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.core.util.AppSettings;
 import app.core.util.NetworkUtils;
 import app.core.util.StringUtils;
 import app.core.util.Strings;
@@ -90,7 +91,7 @@ class Translator {
     try {
       text = URLEncoder.encode(text, "UTF-8");
     } catch (Exception ignored) {}
-    return "https://mymemory.translated.net/api/ajaxfetch?q=" + text + "&langpair="
+    return AppSettings.getStringPref("translateUrl", "https://mymemory.translated.net/api/ajaxfetch") + "?q=" + text + "&langpair="
             + from.getCode() + "|" + to.getCode() + "&mtonly=1";
   }
 
@@ -104,7 +105,7 @@ class Translator {
     // When offline, the error is delivered at once on the calling thread with null languages, and
     // no request is made.
     if (!NetworkUtils.isNetworkConnected(context)) {
-      Exception e = new Exception(Strings.getString(context, "pcic"));
+      Exception e = new Exception(Strings.get(context, "pcic"));
       deliverResult(new TranslateResponse(text, null, null, null, e));
       return;
     }

@@ -58,7 +58,7 @@ public class TranslatorView extends PagePanel {
     private final TextView outputText;
     private final CircleSymbolButton translateButton, copyButton, shareButton,
             micButton, listenSourceButton, listenOutputButton;
-    private final Presenter presenter;
+    private final Translator presenter;
     private app.ui.bar.Translator translator;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -286,7 +286,7 @@ public class TranslatorView extends PagePanel {
 
         getBodyContainer().addView(linearLayout);
 
-        getInsetsHelper().setMode(8);
+        getInsetsHelper().setVisibility(8);
 
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
         buttonParams.setMargins(2 * margin, 0, 2 * margin, margin);
@@ -399,7 +399,7 @@ public class TranslatorView extends PagePanel {
 
         SymbolTextView buttonMenu = new SymbolTextView(context);
         buttonMenu.setSymbol(Glyph.MenuBold);
-        buttonMenu.setSize(PagePanel.toolbarButtonSize);
+        buttonMenu.setSize(PagePanel.toolbarSize);
         buttonMenu.setForeground(Color.argb(255, 255, 255, 255));
         buttonMenu.setBackground(Color.argb(0, 0, 0, 0));
         buttonMenu.setPressedForeground(Color.argb(255, 255, 255, 255));
@@ -409,7 +409,7 @@ public class TranslatorView extends PagePanel {
 
         getToolbarRight().addView(buttonMenu);
 
-        presenter = new Presenter(context);
+        presenter = new Translator(context);
         presenter.setListener(presenterListener);
 
         inputField.addTextChangedListener(new TextWatcher() {
@@ -645,7 +645,7 @@ public class TranslatorView extends PagePanel {
             presenter.translate(inputField.getText().toString(), languageBar.getFromLanguage(), languageBar.getToLanguage());
     }
 
-    private final Presenter.TranslationListener presenterListener = new Presenter.TranslationListener() {
+    private final Translator.TranslationListener presenterListener = new Translator.TranslationListener() {
         @Override
         public void onResult(TranslateResponse response) {
             showResult(response);

@@ -21,7 +21,7 @@ class ColorPickerDialog extends BaseOverlay {
     public ColorPickerDialog(Context context) {
         super(context);
 
-        setBackColor(AppSettings.getBackColor());
+        setRootBackground(AppSettings.getBackColor());
 
         addCancelButton();
 

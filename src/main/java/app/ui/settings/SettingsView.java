@@ -20,7 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.ui.alert.ConfirmDialog;
-import com.app.core.alert.MessageBar;
+import app.ui.alert.Snackbar;
 import app.ui.draw.LineCoordinate;
 import app.ui.draw.LineView;
 import app.ui.grid.CollapsiblePanel;
@@ -60,7 +60,7 @@ public class SettingsView extends PagePanel {
 
         // The child of a ScrollView must use WRAP_CONTENT height so the content can grow past the
         // screen and scroll.
-        getInsetsHelper().setFlags(8);
+        getInsetsHelper().setVisibility(8);
 
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -181,7 +181,7 @@ public class SettingsView extends PagePanel {
                             Uri.parse("market://details?id=" + activity.getPackageName()));
                     activity.startActivity(rateIntent);
                 }catch (ActivityNotFoundException e){
-                    MessageBar.showMessage(getRootLayout(),
+                    Snackbar.showMessage(getRootLayout(),
                             "No Play Store installed on device",
                             Glyph.Exclamation);
                 }

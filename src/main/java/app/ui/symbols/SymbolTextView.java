@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.util.AppSettings;
 import app.core.util.ColorUtils;
@@ -17,7 +17,7 @@ import app.core.util.ColorUtils;
  * Shows one glyph from the symbol font, with separate background and text colors for the normal,
  * disabled and pressed states.
  */
-public class SymbolTextView extends y {
+public class SymbolTextView extends AppCompatTextView {
     private int normalBackground = Color.argb(0, 0, 0, 0);
     private int normalForeground = AppSettings.getFontColor();
     private int disabledBackground = Color.argb(0, 0, 0, 0);

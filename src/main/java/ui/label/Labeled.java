@@ -1,0 +1,5 @@
+package ui.label;
+
+public interface Labeled {
+    String getLabel();
+}
