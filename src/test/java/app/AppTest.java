@@ -31,6 +31,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -45,12 +46,13 @@ import app.ui.settings.SettingsView;
 
 /**
  * Base of the app's tests: clears the app's static state, and runs a small translation server on
- * localhost that answers from the query: en|es gives "es(text)", es|en gives "en(text)", any other
- * pair 400, as the real server does.
+ * localhost that answers from the query as the real one does: a pair of two of English, Spanish and
+ * German gives "<target code>(text)", any other pair 400.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ServerSocket server;
+    private static final List<String> LANGUAGES = Arrays.asList("en", "es", "de");
     protected final List<String> queries = new ArrayList<>();
 
     @Before
@@ -98,9 +100,10 @@ public abstract class AppTest {
                     if (kv[0].equals("langpair")) pair = URLDecoder.decode(kv[1], "UTF-8");
                 }
                 synchronized (queries) { queries.add(q); }
-                boolean known = "en|es".equals(pair) || "es|en".equals(pair);
+                String[] codes = pair.split("\\|");
+                boolean known = LANGUAGES.contains(codes[0]) && LANGUAGES.contains(codes[1]) && !codes[0].equals(codes[1]);
                 String body = known ? "{\"responseData\": {\"translatedText\": "
-                        + JSONObject.quote(pair.substring(3) + "(" + q + ")") + "}}"
+                        + JSONObject.quote(codes[1] + "(" + q + ")") + "}}"
                         : "{\"status\": \"error\", \"code\": 400, \"explanation\": \"That pair is not installed\"}";
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = socket.getOutputStream();

@@ -90,10 +90,7 @@ public class LanguageBar extends LinearLayout {
                 else if ("es".equals(language.getCode())) to = language;
             }
         }
-        fromLanguage = from;
-        toLanguage = to;
-        fromItem.setLanguageSource(from);
-        toItem.setLanguageSource(to);
+        setLanguages(from, to);
     }
 
     public void saveLanguages() {

@@ -135,6 +135,13 @@ public class Translator extends BaseOverlay {
         recognizer.startListening(intent);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (recognizer != null) recognizer.destroy();
+        recognizer = null;
+    }
+
     public void setListener(TranslateListener listener) { this.listener = listener; }
 
     public interface TranslateListener {
