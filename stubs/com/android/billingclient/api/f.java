@@ -2,26 +2,17 @@
 package com.android.billingclient.api;
 
 public class f {
-    private final j product;
-
-    private f(j product) {
-        this.product = product;
-    }
-
     public static a_2 l() {
         return new a_2();
     }
 
     public static class a_2 {
-        private j product;
-
         public a_2 a(j product) {
-            this.product = product;
             return this;
         }
 
         public f a() {
-            return new f(product);
+            return new f();
         }
     }
 }

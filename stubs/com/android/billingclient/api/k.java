@@ -5,11 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class k {
-    private final String type;
     private final List<String> ids;
 
-    private k(String type, List<String> ids) {
-        this.type = type;
+    private k(List<String> ids) {
         this.ids = ids;
     }
 
@@ -22,11 +20,9 @@ public class k {
     }
 
     public static class a_2 {
-        private String type;
         private List<String> ids = new ArrayList<>();
 
         public a_2 a(String type) {
-            this.type = type;
             return this;
         }
 
@@ -36,7 +32,7 @@ public class k {
         }
 
         public k a() {
-            return new k(type, ids);
+            return new k(ids);
         }
     }
 }

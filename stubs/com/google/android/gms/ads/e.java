@@ -4,13 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class e {
-    public static final e m = new e(320, 50);
+    public static final e m = new e(50);
 
-    private final int widthDp;
     private final int heightDp;
 
-    private e(int widthDp, int heightDp) {
-        this.widthDp = widthDp;
+    private e(int heightDp) {
         this.heightDp = heightDp;
     }
 

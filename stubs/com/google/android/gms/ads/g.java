@@ -8,7 +8,6 @@ import android.view.View;
 
 public class g extends View {
     private String adUnitId;
-    private e adSize;
     private b_2 listener;
 
     public g(Context context) {
@@ -24,7 +23,6 @@ public class g extends View {
     }
 
     public void setAdSize(e adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(b_2 listener) {
