@@ -48,6 +48,8 @@ public class RulesTest extends AppTest {
         String a = "a".repeat(389) + ".";
         assertEquals(List.of(a + "bbbbbbbbb?"), split(a + "bbbbbbbbb?"));
         assertEquals(List.of(a, "bbbbbbbbbb!"), split(a + "bbbbbbbbbb!"));
+        // A one-character block before a sentence that doesn't fit is kept.
+        assertEquals("?", split("? " + "word ".repeat(92)).get(0));
         for (char end : ".?!".toCharArray()) {
             List<String> chunks = split(("Say it" + end + " Again and again" + end).repeat(30));
             assertEndsWithOneOf("" + end, chunks.subList(0, chunks.size() - 1));

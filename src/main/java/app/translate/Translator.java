@@ -45,8 +45,8 @@ class Translator {
         continue;
       }
 
-      // Only blocks longer than one character are flushed at this point.
-      if (non400CharBlock.length() > 1) {
+      // Only a non-empty block is flushed at this point.
+      if (non400CharBlock.length() > 0) {
         chunks.add(non400CharBlock.toString());
       }
 
