@@ -204,6 +204,19 @@ public class TranslateScreenTest extends AppTest {
         assertTrue(tts.isShutdown());
     }
 
+    /** Opens the speech input, taps its microphone for the target side and says the results; gives the language it listened in. */
+    private String speakOnTargetMicrophone(String... said) {
+        click(tagged("speech"));
+        List<TextView> mics = find(window(activity), TextView.class, v -> Glyph.Microphone.glyph.contentEquals(v.getText()));
+        click((View) mics.get(mics.size() - 1).getParent());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(said)));
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        String language = shadowOf(recognizer).getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE");
+        shadowOf(recognizer).triggerOnResults(results);
+        return language;
+    }
+
     @Test
     public void microphoneAsksPermissionThenSpeechIsTranslated() throws Exception {
         start();
@@ -212,21 +225,18 @@ public class TranslateScreenTest extends AppTest {
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(tagged("speech"));
-        chooseLanguage(1, "German");
-        // The speech input keeps the languages of its first opening: English and Spanish.
-        List<TextView> mics = find(window(activity), TextView.class, v -> Glyph.Microphone.glyph.contentEquals(v.getText()));
-        click((View) mics.get(mics.size() - 1).getParent());
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hola amigo", "hola")));
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertEquals("es", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE"));
-        shadowOf(recognizer).triggerOnResults(results);
+        // Speaking the target language swaps the two sides.
+        assertEquals("es", speakOnTargetMicrophone("hola amigo", "hola"));
         waitFor(() -> output().getText().length() > 0);
-
         assertEquals("hola amigo", input().getText().toString());
-        assertEquals("es", languageBar().getFromLanguage().getCode());
-        assertEquals("de(hola amigo)", output().getText().toString());
+        assertEquals("en", languageBar().getToLanguage().getCode());
+        assertEquals("en(hola amigo)", output().getText().toString());
+
+        // Giving the target the source's language swaps too; the speech input offers the bar's new two.
+        chooseLanguage(1, "Spanish");
+        assertEquals("en", languageBar().getFromLanguage().getCode());
+        chooseLanguage(1, "German");
+        assertEquals("de", speakOnTargetMicrophone("guten Tag"));
     }
 
     @Test

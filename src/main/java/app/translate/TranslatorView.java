@@ -730,26 +730,23 @@ public class TranslatorView extends PagePanel {
                         }
                     }
 
-                    // Built once and reused. It keeps the languages that were selected on the
-                    // first tap.
-                    if(translator == null) {
-                        translator = new app.ui.bar.Translator(activity, languageBar.getFromLanguage(), languageBar.getToLanguage());
+                    // Built on each tap, with the languages that are selected now.
+                    translator = new app.ui.bar.Translator(activity, languageBar.getFromLanguage(), languageBar.getToLanguage());
 
-                        translator.setListener(new app.ui.bar.Translator.TranslateListener() {
-                            @Override
-                            public void onResult(boolean success, String message, String translatedText) {
-                                if(success){
-                                    // On success, the source language is set from translatedText
-                                    // and the input from message, and then the text is translated.
-                                    languageBar.setFromLanguage(translatedText);
+                    translator.setListener(new app.ui.bar.Translator.TranslateListener() {
+                        @Override
+                        public void onResult(boolean success, String message, String translatedText) {
+                            if(success){
+                                // On success, the source language is set from translatedText
+                                // and the input from message, and then the text is translated.
+                                languageBar.setFromLanguage(translatedText);
 
-                                    inputField.setText(message);
+                                inputField.setText(message);
 
-                                    applyStatusBarStyle();
-                                }
+                                applyStatusBarStyle();
                             }
-                        });
-                    }
+                        }
+                    });
 
                     hideKeyboard();
                     translator.show(getBodyContainer());

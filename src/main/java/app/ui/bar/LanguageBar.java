@@ -73,6 +73,11 @@ public class LanguageBar extends LinearLayout {
     }
 
     private void setLanguages(Language from, Language to) {
+        // A side given the language that the other side holds swaps the two sides.
+        if (from.getCode().equals(to.getCode())) {
+            if (to == toLanguage) to = fromLanguage;
+            else from = toLanguage;
+        }
         fromLanguage = from;
         toLanguage = to;
         fromItem.setLanguageSource(from);
