@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.zip.GZIPOutputStream;
 
 import app.core.util.AppSettings;
 import app.core.util.BillingManager;
@@ -47,7 +49,7 @@ import app.ui.settings.SettingsView;
 /**
  * Base of the app's tests: clears the app's static state, and runs a small translation server on
  * localhost that answers from the query as the real one does: a pair of two of English, Spanish and
- * German gives "<target code>(text)", any other pair 400.
+ * German gives "<target code>(text)", any other pair 400; the body is gzipped when the app asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -92,7 +94,8 @@ public abstract class AppTest {
             try (Socket socket = server.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 String target = in.readLine().split(" ")[1];
-                while (!in.readLine().isEmpty()) { }
+                boolean gzip = false;
+                for (String h; !(h = in.readLine()).isEmpty(); ) gzip |= h.toLowerCase().startsWith("accept-encoding:") && h.contains("gzip");
                 String q = null, pair = null;
                 for (String part : target.substring(target.indexOf('?') + 1).split("&")) {
                     String[] kv = part.split("=", 2);
@@ -106,8 +109,14 @@ public abstract class AppTest {
                         + JSONObject.quote(codes[1] + "(" + q + ")") + "}}"
                         : "{\"status\": \"error\", \"code\": 400, \"explanation\": \"That pair is not installed\"}";
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                if (gzip) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (GZIPOutputStream z = new GZIPOutputStream(zipped)) { z.write(bytes); }
+                    bytes = zipped.toByteArray();
+                }
                 OutputStream out = socket.getOutputStream();
                 out.write(((known ? "HTTP/1.1 200 OK" : "HTTP/1.1 400 Bad Request") + "\r\nContent-Type: application/json"
+                        + (gzip ? "\r\nContent-Encoding: gzip" : "")
                         + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 out.write(bytes);
             } catch (IOException | RuntimeException ignored) {

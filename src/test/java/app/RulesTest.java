@@ -97,6 +97,7 @@ public class RulesTest extends AppTest {
             assertEquals(l.getCode().replace("-", "").toLowerCase(), app.getResources().getResourceEntryName(id));
         }
         assertEquals("zh-CN", byName.get("Chinese (Simplified)").getCode());
+        assertEquals(Locale.SIMPLIFIED_CHINESE, byName.get("Chinese (Simplified)").getLocale());
         assertEquals("es-419", byName.get("Spanish (Latin America)").getCode());
         Language ptbr = byName.get("Portuguese (Brazil)");
         assertEquals(R.drawable.ptbr, ptbr.getIconResId(app));
@@ -193,6 +194,12 @@ public class RulesTest extends AppTest {
         assertEquals(3, rows.getChildCount());
         for (int r = 0; r < 3; r++) assertEquals(r < 2 ? 3 : 1, ((ViewGroup) rows.getChildAt(r)).getChildCount());
         assertEquals(-1, grid.indexOf(new View(app)));
+        // A wider cell added by position counts as one cell when the next one is placed.
+        WeightedGrid wide = new WeightedGrid(app);
+        wide.setRowWeightSum(3);
+        wide.addViewAt(new View(app), 0, 0, 2, 0);
+        wide.addViewWeighted(cells[0] = new View(app), 0);
+        assertEquals(1, wide.indexOf(cells[0]));
     }
 
     @Test
@@ -205,6 +212,13 @@ public class RulesTest extends AppTest {
             panel.getChildAt(0).performClick();
             assertEquals(state, content.getVisibility());
         }
+        // A panel set while collapsed shows on expanding.
+        panel.getChildAt(0).performClick();
+        LinearLayout other = new LinearLayout(app);
+        panel.setPanel(other);
+        panel.getChildAt(0).performClick();
+        assertSame(panel, other.getParent());
+        assertEquals(View.VISIBLE, other.getVisibility());
     }
 
     @Test
@@ -238,11 +252,17 @@ public class RulesTest extends AppTest {
         int h = 126; // 42dp at xxhdpi
         List<Integer> reported = new ArrayList<>();
         bar.setVisibilityListener(reported::add);
-        for (int[] c : new int[][] {{View.GONE, h, 0}, {View.INVISIBLE, 0, 0}, {View.VISIBLE, h, h}}) {
+        for (int[] c : new int[][] {{View.GONE, 0, 0}, {View.INVISIBLE, 0, 0}, {View.VISIBLE, h, h}}) {
             bar.setVisibility(c[0]);
             assertEquals(c[1], bar.getCurrentHeight());
             assertEquals(c[2], (int) reported.remove(0));
         }
+        // With no items, the more button leaves the bar closed.
+        FrameLayout parent = new FrameLayout(app);
+        bar.attachTo(parent);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        ((View) getField(getField(bar, "moreButton"), "moreItem")).performClick();
+        assertEquals(h, parent.getChildAt(0).getLayoutParams().height);
     }
 
     @Test
@@ -252,9 +272,9 @@ public class RulesTest extends AppTest {
             int font = dark ? Color.rgb(10, 10, 10) : Color.rgb(250, 250, 250);
             int back = dark ? Color.rgb(250, 250, 250) : Color.rgb(41, 41, 41);
             for (int fresh = 0; fresh < 2; fresh++) {
+                assertEquals(dark, AppSettings.isLightTheme());
                 assertEquals(font, AppSettings.getFontColor());
                 assertEquals(back, AppSettings.getBackColor());
-                assertEquals(dark, AppSettings.isLightTheme());
                 // A fresh start reads the stored colours back.
                 setStaticField(AppSettings.class, "fontColor", 0);
                 setStaticField(AppSettings.class, "backColor", 0);

@@ -113,6 +113,8 @@ public class SettingsTest extends AppTest {
         assertTrue(shows(activity, "TTS settings cannot open."));
         click(withText(activity, "OK"));
         assertFalse(shows(activity, "TTS settings cannot open."));
+        click(withText(activity, "Copy to translate"));
+        assertFalse(SettingsView.overlayRequested);
     }
 
     @Test

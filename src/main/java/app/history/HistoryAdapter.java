@@ -41,7 +41,7 @@ public class HistoryAdapter extends ArrayAdapter<Translation> {
         private ArrayList<Translation> filterItems(String s) {
             ArrayList<Translation> result = new ArrayList<>();
             // When the new query extends the previous non-empty one, every match is already among
-            // the shown items, so only those are scanned. For example, "he" after "h" scans items,
+            // the previous result, so only that is scanned. For example, "he" after "h" scans that result,
             // while "x" after "he" rescans allItems.
             if (lastQuery == null || lastQuery.isEmpty() || !s.startsWith(lastQuery)) {
                 for (int i = 0; i < allItems.size(); i++) {
@@ -52,8 +52,8 @@ public class HistoryAdapter extends ArrayAdapter<Translation> {
                     }
                 }
             } else {
-                for (int i = 0; i < items.size(); i++) {
-                    Translation item = items.get(i);
+                for (int i = 0; i < filteredItems.size(); i++) {
+                    Translation item = filteredItems.get(i);
                     String test = item.getOriginalText();
                     if (test.startsWith(s)) {
                         result.add(item);
@@ -67,8 +67,7 @@ public class HistoryAdapter extends ArrayAdapter<Translation> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Stored in a field because publishResults reads filteredItems rather than
-            // results.values.
+            // Kept in a field for the next pass; it is only touched on the filter thread.
             filteredItems = filterItems(constraint.toString());
             FilterResults filterResults = new FilterResults();
             filterResults.values = filteredItems;
@@ -82,7 +81,7 @@ public class HistoryAdapter extends ArrayAdapter<Translation> {
             // the view is invalidated.
             HistoryAdapter.this.clear();
             if (results.count > 0) {
-                HistoryAdapter.this.addAll(filteredItems);
+                HistoryAdapter.this.addAll((ArrayList<Translation>) results.values);
             } else {
                 notifyDataSetInvalidated();
             }

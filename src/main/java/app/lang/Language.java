@@ -20,7 +20,7 @@ public class Language {
     public Language(String name, String code) {
         this.name = name;
         this.code = code;
-        locale = new Locale(code);
+        locale = Locale.forLanguageTag(code);
     }
 
     public static Language parseLanguage(String encoded) {
@@ -68,7 +68,7 @@ public class Language {
 
     public Locale getLocale() {
         // Needed for the no-argument constructor, which leaves locale unset.
-        if (locale == null) locale = new Locale(code);
+        if (locale == null) locale = Locale.forLanguageTag(code);
         return locale;
     }
 

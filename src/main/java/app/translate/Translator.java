@@ -166,7 +166,7 @@ class Translator {
           connection.setRequestProperty("Connection",
                   "keep-alive");
           connection.setRequestProperty("Accept-Encoding",
-                  "gzip, deflate, sdch, br");
+                  "identity");
           connection.setRequestProperty("Accept-Language",
                   "en-US;q=0.6,en;q=0.4");
           connection.setRequestProperty("Host",

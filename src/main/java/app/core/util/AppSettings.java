@@ -99,7 +99,7 @@ public final class AppSettings  {
 
     public static boolean isLightTheme() {
         int defaultValue = defaultBackColor;
-        return backColor == defaultValue;
+        return getBackColor() == defaultValue;
     }
 
     public static boolean isPremium() {

@@ -29,7 +29,7 @@ public class LineView extends View {
 
     public void setCoordinate(LineCoordinate coordinate) {
         this.coordinate = coordinate;
-        refreshDrawableState();
+        invalidate();
     }
 
     public void setStrokeWidth(float width) {

@@ -63,7 +63,8 @@ public class CollapsiblePanel extends LinearLayout {
         while (getChildCount() > 1) {
             removeViewAt(getChildCount() - 1);
         }
-        if(panel != null && expanded) {
+        if(panel != null) {
+             panel.setVisibility(expanded ? VISIBLE : GONE);
              addView(panel);
         }
     }

@@ -97,9 +97,8 @@ public class WeightedGrid {
             }
             if (total < rowWeightSum) {
                 row = r;
-                // The weight total is used as the insert index, which equals the cell count only
-                // while every cell has weight 1.
-                last_total = (int) total;
+                // The view goes after the row's last cell.
+                last_total = par.getChildCount();
                 break;
             }
         }

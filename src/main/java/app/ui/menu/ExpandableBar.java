@@ -144,7 +144,8 @@ public class ExpandableBar
    */
   private void setExpanded(boolean expanded)
   {
-    if (this.expanded == expanded)
+    // With no items to show, the bar stays closed.
+    if (this.expanded == expanded || (expanded && !overflowPanel.hasItems()))
     {
       return;
     }
@@ -208,11 +209,11 @@ public class ExpandableBar
   }
 
   /**
-   * Only INVISIBLE reports 0 here; GONE still reports the bar height.
+   * INVISIBLE and GONE report 0, as setVisibility does.
    */
   public int getCurrentHeight()
   {
-    if (container.getVisibility() == View.INVISIBLE)
+    if (container.getVisibility() != View.VISIBLE)
     {
       return 0;
     }

@@ -62,6 +62,11 @@ class OverflowPanel
     expanded = false;
   }
 
+  boolean hasItems()
+  {
+    return itemsLayout.getChildCount() > 0;
+  }
+
   public void applyColor(int color)
   {
     root.setBackgroundColor(ColorUtils.contrastBrightness(color, -0.01f));
@@ -112,14 +117,14 @@ class OverflowPanel
 
     // Panel shows at most four rows; the rest scrolls
     LinearLayout.LayoutParams p0 = (LinearLayout.LayoutParams) itemsLayout.getChildAt(0).getLayoutParams();
-    // Every row is taken to be as tall as the first: 42 dp plus its margins. Six rows with no
-    // margins give 4 × 42 + 6 = 174 dp.
-    int itemHeight = 42 + p0.bottomMargin + p0.topMargin;
+    // Every row is taken to be as tall as the first: 42 dp plus its margins, which are in pixels.
+    // Six rows with no margins give 4 × 42 + 6 = 174 dp.
+    int itemHeight = ScreenUtils.dpToPx(root.getContext(), 42) + p0.bottomMargin + p0.topMargin;
     int h = itemsLayout.getChildCount() > 4
       ? itemHeight * 4
       : itemHeight * itemsLayout.getChildCount();
 
-    setHeight(ScreenUtils.dpToPx(root.getContext(), h + 6));
+    setHeight(h + ScreenUtils.dpToPx(root.getContext(), 6));
     expanded = true;
   }
 }

@@ -456,11 +456,14 @@ public class SettingsView extends PagePanel {
             instalClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // No exception is caught here. If the settings screen cannot open, the flag
-                    // below stays unset and the exception propagates.
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + activity.getPackageName()));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // The settings screen cannot open, so the flag below stays unset.
+                        return;
+                    }
                     // The flag is set once the screen has been launched, whether or not the
                     // permission ends up granted.
                     overlayRequested = true;
