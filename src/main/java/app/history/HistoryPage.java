@@ -55,7 +55,7 @@ public class HistoryPage extends PagePanel {
             }
         });
 
-        getInsetsHelper().setVisibility(8);
+        getInsetsHelper().setVisibility(View.GONE);
 
         final SymbolTextView clearBtn = new SymbolTextView(appContext);
         clearBtn.setSymbol(Glyph.Delete);

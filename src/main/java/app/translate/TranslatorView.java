@@ -47,6 +47,9 @@ import app.ui.symbols.SymbolTextView;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class TranslatorView extends PagePanel {
     private Class settingsActivity;
     private Class historyActivity;
@@ -86,8 +89,7 @@ public class TranslatorView extends PagePanel {
             }
         });
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 
         this.languageBar = new LanguageBar(context);
@@ -108,7 +110,7 @@ public class TranslatorView extends PagePanel {
 
         getToolbarCenter().addView(languageBar);
 
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         final LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(params);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -116,7 +118,7 @@ public class TranslatorView extends PagePanel {
         // not by content.
         linearLayout.setWeightSum(2f);
 
-        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         topParams.setMargins(2 * margin, 2 * margin, 2 * margin, 2 * margin);
         topParams.weight = 1f;
         topParams.height = 0;
@@ -135,12 +137,12 @@ public class TranslatorView extends PagePanel {
             topView.setElevation(margin * 1f);
 
         final ScrollView inputScroll = new ScrollView(context);
-        inputScroll.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        inputScroll.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         inputScroll.setFillViewport(true);
 
         topView.addView(inputScroll);
 
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         bottomParams.setMargins(2 * margin, 0, 2 * margin, 2 * margin);
         bottomParams.weight = 1f;
         bottomParams.height = 0;
@@ -158,11 +160,11 @@ public class TranslatorView extends PagePanel {
             bottomView.setElevation(margin * 1f);
 
         final ScrollView outputScroll = new ScrollView(context);
-        outputScroll.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        outputScroll.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         bottomView.addView(outputScroll);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -222,7 +224,7 @@ public class TranslatorView extends PagePanel {
 
         bottomView.addView(swapButton);
 
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         // The right and bottom margins keep the text clear of the corner button and of the button
         // row at the bottom.
         params.setMargins(2 * margin, margin, size - margin, size);
@@ -239,12 +241,12 @@ public class TranslatorView extends PagePanel {
         inputField.setGravity(Gravity.TOP);
 
         RelativeLayout movableView1 = new RelativeLayout(context);
-        movableView1.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        movableView1.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         movableView1.addView(inputField);
 
         inputScroll.addView(movableView1);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -266,7 +268,7 @@ public class TranslatorView extends PagePanel {
 
         }
 
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         params.setMargins(2 * margin, margin, size - margin, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -279,16 +281,16 @@ public class TranslatorView extends PagePanel {
         outputText.setTextIsSelectable(true);
 
         RelativeLayout movableView2 = new RelativeLayout(context);
-        movableView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        movableView2.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         movableView2.addView(outputText);
 
         outputScroll.addView(movableView2);
 
         getBodyContainer().addView(linearLayout);
 
-        getInsetsHelper().setVisibility(8);
+        getInsetsHelper().setVisibility(View.GONE);
 
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         buttonParams.setMargins(2 * margin, 0, 2 * margin, margin);
 
         translateButton = new CircleSymbolButton(context);
@@ -318,7 +320,7 @@ public class TranslatorView extends PagePanel {
         micButton.setTag("speech");
         micButton.setOnClickListener(clickListener);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -366,7 +368,7 @@ public class TranslatorView extends PagePanel {
         shareButton.setTag("share");
         shareButton.setOnClickListener(clickListener);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -715,7 +717,7 @@ public class TranslatorView extends PagePanel {
                     // Runtime permission exists only from API 23. After showing the rationale or
                     // requesting, this returns, so the user has to tap again once access is
                     // granted.
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                                 != PackageManager.PERMISSION_GRANTED) {
 

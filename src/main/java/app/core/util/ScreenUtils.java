@@ -13,10 +13,10 @@ public final class ScreenUtils {
         if (percent < 0 || percent > 1.0f)
             throw new IllegalArgumentException("percent 0 ile 1 aras\u0131nda olmal\u0131.");
 
-        return (int) (((float) screenMinSize) * percent);
+        return (int) (screenMinSize * percent);
     }
 
-    public static int dpToPx(android.content.Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density);
     }

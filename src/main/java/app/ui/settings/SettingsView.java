@@ -60,7 +60,7 @@ public class SettingsView extends PagePanel {
 
         // The child of a ScrollView must use WRAP_CONTENT height so the content can grow past the
         // screen and scroll.
-        getInsetsHelper().setVisibility(8);
+        getInsetsHelper().setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
