@@ -76,7 +76,7 @@ public class HistoryAdapter extends ArrayAdapter<Translation> {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // Empties the list shared with the superclass. With zero matches it stays empty and
             // the view is invalidated.
             HistoryAdapter.this.clear();

@@ -81,8 +81,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     Translation translation = new Translation();
-                    // The row id from column 0 is passed to reportProgress.
-                    translation.reportProgress(cursor.getInt(0));
+                    // The row id from column 0 is passed to setId.
+                    translation.setId(cursor.getInt(0));
                     translation.setOriginalText(cursor.getString(1));
                     translation.setTranslatedText(cursor.getString(2));
                     translation.setSourceLanguage(Language.parseLanguage(cursor.getString(3)));

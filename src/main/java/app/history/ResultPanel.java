@@ -3,7 +3,6 @@ package app.history;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -40,25 +39,23 @@ class ResultPanel extends BaseOverlay {
     private final TextView fromView, toView;
     private final CircleSymbolButton fromSpeakButton, fromCopyButton, toSpeakButton, toCopyButton;
     private final LinearLayout root;
-    private final Context context2;
 
     private Translation translation;
 
     ResultPanel(final Activity activity) {
         super(activity.getApplicationContext());
-        this.context2 = activity.getApplicationContext();
         this.activity = activity;
 
         this.setRootBackground(ColorUtils.adjustBrightness(AppSettings.getBackColor(), -0.1f));
         // padding, a 5dp base unit, is the basis for all margins, radii and elevations here.
         // buttonSize also sets the bottom text margin.
-        int padding = ScreenUtils.dpToPx(context2, 5);
-        final int buttonSize = ScreenUtils.getPercentOfScreen(context2, 0.12f);
+        int padding = ScreenUtils.dpToPx(context, 5);
+        final int buttonSize = ScreenUtils.getPercentOfScreen(context, 0.12f);
 
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
 
         //Root panel
-        root = new LinearLayout(context2);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         // With a weight sum of 2 and each panel at weight 1 with height 0, the root is split into
         // two equal halves.
@@ -71,7 +68,7 @@ class ResultPanel extends BaseOverlay {
         // Height 0 lets the weight alone decide the height.
         fromParams.height = 0;
 
-        RelativeLayout fromRoot = new RelativeLayout(context2);
+        RelativeLayout fromRoot = new RelativeLayout(context);
         fromRoot.setLayoutParams(fromParams);
 
         GradientDrawable fromBack = new GradientDrawable();
@@ -86,7 +83,7 @@ class ResultPanel extends BaseOverlay {
 
         RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
 
-        ScrollView fromScroll = new ScrollView(context2);
+        ScrollView fromScroll = new ScrollView(context);
         fromScroll.setLayoutParams(scrollParams);
         // Stretches the content to the panel height even when the text is short. toScroll does not
         // set this.
@@ -101,7 +98,7 @@ class ResultPanel extends BaseOverlay {
         toParams.weight = 1;
         toParams.height = 0;
 
-        RelativeLayout toRoot = new RelativeLayout(context2);
+        RelativeLayout toRoot = new RelativeLayout(context);
         toRoot.setLayoutParams(toParams);
 
         GradientDrawable toBack = new GradientDrawable();
@@ -113,7 +110,7 @@ class ResultPanel extends BaseOverlay {
         if (android.os.Build.VERSION.SDK_INT > 20)
             toRoot.setElevation(padding);
 
-        ScrollView toScroll = new ScrollView(context2);
+        ScrollView toScroll = new ScrollView(context);
         toScroll.setLayoutParams(scrollParams);
 
         toRoot.addView(toScroll);
@@ -125,7 +122,7 @@ class ResultPanel extends BaseOverlay {
         textParams.setMargins(padding * 2, padding, padding * 4, buttonSize);
         textParams.addRule(ALIGN_PARENT_TOP);
 
-        fromView = new TextView(context2);
+        fromView = new TextView(context);
         fromView.setLayoutParams(textParams);
         fromView.setTextColor(AppSettings.getFontColor());
         fromView.setTextSize(AppSettings.getFontSize());
@@ -134,7 +131,7 @@ class ResultPanel extends BaseOverlay {
 
         FrameLayout.LayoutParams inParentParamsMatch = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
 
-        RelativeLayout upTextHolder = new RelativeLayout(context2);
+        RelativeLayout upTextHolder = new RelativeLayout(context);
         upTextHolder.setLayoutParams(inParentParamsMatch);
         upTextHolder.addView(fromView);
 
@@ -157,7 +154,7 @@ class ResultPanel extends BaseOverlay {
         toView.setHighlightColor(ColorUtils.withAlpha(120, AppSettings.getFontColor()));
         toView.setTextIsSelectable(true);
 
-        final RelativeLayout downTextHolder = new RelativeLayout(context2);
+        final RelativeLayout downTextHolder = new RelativeLayout(context);
         downTextHolder.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         downTextHolder.addView(toView);
         toScroll.addView(downTextHolder);
@@ -167,7 +164,7 @@ class ResultPanel extends BaseOverlay {
         // One params object is shared by all four buttons, so changing it affects every button.
         buttonParams.setMargins(padding * 2, 0, padding * 2, padding);
 
-        fromSpeakButton = new CircleSymbolButton(context2);
+        fromSpeakButton = new CircleSymbolButton(context);
         fromSpeakButton.setSymbol(Glyph.Sound);
         fromSpeakButton.setSize(buttonSize);
         fromSpeakButton.setLayoutParams(buttonParams);
@@ -179,7 +176,7 @@ class ResultPanel extends BaseOverlay {
         // it is already set here.
         fromSpeakButton.setOnClickListener(clickListener);
 
-        fromCopyButton = new CircleSymbolButton(context2);
+        fromCopyButton = new CircleSymbolButton(context);
         fromCopyButton.setSymbol(Glyph.Copy);
         fromCopyButton.setSize(buttonSize);
         fromCopyButton.setLayoutParams(buttonParams);
@@ -193,7 +190,7 @@ class ResultPanel extends BaseOverlay {
         buttonHolderParams.addRule(ALIGN_PARENT_BOTTOM);
         buttonHolderParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        LinearLayout buttonsLayout = new LinearLayout(context2);
+        LinearLayout buttonsLayout = new LinearLayout(context);
         buttonsLayout.setLayoutParams(buttonHolderParams);
         buttonsLayout.addView(fromSpeakButton);
         buttonsLayout.addView(fromCopyButton);
@@ -201,7 +198,7 @@ class ResultPanel extends BaseOverlay {
         fromRoot.addView(buttonsLayout);
 
         //To panel buttons
-        toSpeakButton = new CircleSymbolButton(context2);
+        toSpeakButton = new CircleSymbolButton(context);
         toSpeakButton.setSymbol(Glyph.Sound);
         toSpeakButton.setSize(buttonSize);
         toSpeakButton.setLayoutParams(buttonParams);
@@ -210,7 +207,7 @@ class ResultPanel extends BaseOverlay {
         toSpeakButton.setTag("toListen");
         toSpeakButton.setOnClickListener(clickListener);
 
-        toCopyButton = new CircleSymbolButton(context2);
+        toCopyButton = new CircleSymbolButton(context);
         toCopyButton.setSymbol(Glyph.Copy);
         toCopyButton.setSize(buttonSize);
         toCopyButton.setLayoutParams(buttonParams);
@@ -219,7 +216,7 @@ class ResultPanel extends BaseOverlay {
         toCopyButton.setTag("toCopy");
         toCopyButton.setOnClickListener(clickListener);
 
-        LinearLayout buttonsLayout2 = new LinearLayout(context2);
+        LinearLayout buttonsLayout2 = new LinearLayout(context);
         buttonsLayout2.setLayoutParams(buttonHolderParams);
         buttonsLayout2.addView(toSpeakButton);
         buttonsLayout2.addView(toCopyButton);
@@ -238,7 +235,7 @@ class ResultPanel extends BaseOverlay {
         addCancelButton();
     }
 
-    private void focusInput() {
+    private void showTexts() {
         // Cleared first so a null translation or null translated text leaves both views empty
         // instead of showing the previous entry.
         fromView.setText("");
@@ -272,7 +269,7 @@ class ResultPanel extends BaseOverlay {
                     if (myClipboard == null)
                         return;
                     myClipboard.setPrimaryClip(myClip);
-                    Snackbar.showMessage(root, Strings.get(context2, "copiedTo") + " : " + translation.getOriginalText(), Glyph.Copy);
+                    Snackbar.showMessage(root, Strings.get(context, "copiedTo") + " : " + translation.getOriginalText(), Glyph.Copy);
                     break;
                 case "toListen":
                     if (translation.getTranslatedText() != null)
@@ -286,7 +283,7 @@ class ResultPanel extends BaseOverlay {
                     if (myClipboard2 == null)
                         return;
                     myClipboard2.setPrimaryClip(myClip2);
-                    Snackbar.showMessage(root, Strings.get(context2, "copiedTo") + " : " + translation.getTranslatedText(), Glyph.Copy);
+                    Snackbar.showMessage(root, Strings.get(context, "copiedTo") + " : " + translation.getTranslatedText(), Glyph.Copy);
                     break;
             }
         }
@@ -297,7 +294,7 @@ class ResultPanel extends BaseOverlay {
      */
     public void setTranslation(Translation translation) {
         this.translation = translation;
-        focusInput();
+        showTexts();
 
     }
 }

@@ -25,9 +25,9 @@ public final class TextSpeaker {
     public static Locale resolveAccent(Locale locale) {
         // The pref "accentFor-<language>" holds "lang_COUNTRY", e.g. "en_GB" gives Locale("en",
         // "GB"). Any value that does not split into exactly two parts leaves the locale unchanged.
-        String[] nab = StringUtils.splitByChar(AppSettings.getStringPref("accentFor-" + locale.getLanguage(), ""), '_');
-        if (nab.length == 2) {
-            return new Locale(nab[0], nab[1]);
+        String[] accent = StringUtils.splitByChar(AppSettings.getStringPref("accentFor-" + locale.getLanguage(), ""), '_');
+        if (accent.length == 2) {
+            return new Locale(accent[0], accent[1]);
         }
         return locale;
     }

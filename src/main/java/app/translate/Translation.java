@@ -15,7 +15,7 @@ public class Translation {
     return sourceLanguage;
   }
 
-  public void reportProgress(int progress) {
+  public void setId(int id) {
 
   }
 

@@ -61,8 +61,8 @@ public class TranslatorView extends PagePanel {
     private final TextView outputText;
     private final CircleSymbolButton translateButton, copyButton, shareButton,
             micButton, listenSourceButton, listenOutputButton;
-    private final Translator presenter;
-    private app.ui.bar.Translator translator;
+    private final Translator translator;
+    private app.ui.bar.Translator speechInput;
 
     @SuppressLint("ClickableViewAccessibility")
     public TranslatorView(Activity _activity) {
@@ -95,8 +95,8 @@ public class TranslatorView extends PagePanel {
         this.languageBar = new LanguageBar(context);
         this.languageBar.setLayoutParams(params);
 
-        this.languageBar.setDirectionChangedListener(DirectionListener);
-        this.languageBar.setLanguagDialogStatuChanged(new DialogStateListener() {
+        this.languageBar.setDirectionChangedListener(directionListener);
+        this.languageBar.setLanguageDialogStateListener(new DialogStateListener() {
             @Override
             public void onStateChanged(LanguageDialog dialog, boolean visibility) {
                 // The keyboard is hidden while the language dialog is open and returns to the
@@ -411,8 +411,8 @@ public class TranslatorView extends PagePanel {
 
         getToolbarRight().addView(buttonMenu);
 
-        presenter = new Translator(context);
-        presenter.setListener(presenterListener);
+        translator = new Translator(context);
+        translator.setListener(translationListener);
 
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -560,7 +560,7 @@ public class TranslatorView extends PagePanel {
                 }
 
                 inputField.setText(searchQuery);
-                applyStatusBarStyle();
+                translateInput();
 
                 showKeyboard = false;
             }
@@ -630,7 +630,7 @@ public class TranslatorView extends PagePanel {
      * Source speech support depends on the source language, so the button states are recomputed
      * whenever the direction changes.
      */
-    private final LanguageBar.DirectionListener DirectionListener = new LanguageBar.DirectionListener() {
+    private final LanguageBar.DirectionListener directionListener = new LanguageBar.DirectionListener() {
         @Override
         public void onDirectionChanged(Language fromLanguage, Language toLanguage) {
             translateButton.setEnabled(!(inputField.getText().length() == 0));
@@ -642,12 +642,12 @@ public class TranslatorView extends PagePanel {
      * Starts a translation of the input from the bar's source language to its target language.
      * Does nothing when the input is empty.
      */
-    private void applyStatusBarStyle(){
+    private void translateInput(){
         if(inputField.getText().length() > 0)
-            presenter.translate(inputField.getText().toString(), languageBar.getFromLanguage(), languageBar.getToLanguage());
+            translator.translate(inputField.getText().toString(), languageBar.getFromLanguage(), languageBar.getToLanguage());
     }
 
-    private final Translator.TranslationListener presenterListener = new Translator.TranslationListener() {
+    private final Translator.TranslationListener translationListener = new Translator.TranslationListener() {
         @Override
         public void onResult(TranslateResponse response) {
             showResult(response);
@@ -667,7 +667,7 @@ public class TranslatorView extends PagePanel {
                     // overlapping requests.
                     view.setEnabled(false);
                     hideKeyboard();
-                    applyStatusBarStyle();
+                    translateInput();
 
                     break;
                 case "copy":
@@ -733,25 +733,25 @@ public class TranslatorView extends PagePanel {
                     }
 
                     // Built on each tap, with the languages that are selected now.
-                    translator = new app.ui.bar.Translator(activity, languageBar.getFromLanguage(), languageBar.getToLanguage());
+                    speechInput = new app.ui.bar.Translator(activity, languageBar.getFromLanguage(), languageBar.getToLanguage());
 
-                    translator.setListener(new app.ui.bar.Translator.TranslateListener() {
+                    speechInput.setListener(new app.ui.bar.Translator.TranslateListener() {
                         @Override
-                        public void onResult(boolean success, String message, String translatedText) {
+                        public void onResult(boolean success, String message, String languageCode) {
                             if(success){
-                                // On success, the source language is set from translatedText
+                                // On success, the source language is set from languageCode
                                 // and the input from message, and then the text is translated.
-                                languageBar.setFromLanguage(translatedText);
+                                languageBar.setFromLanguage(languageCode);
 
                                 inputField.setText(message);
 
-                                applyStatusBarStyle();
+                                translateInput();
                             }
                         }
                     });
 
                     hideKeyboard();
-                    translator.show(getBodyContainer());
+                    speechInput.show(getBodyContainer());
 
                     break;
             }

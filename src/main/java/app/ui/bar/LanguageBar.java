@@ -120,7 +120,7 @@ public class LanguageBar extends LinearLayout {
 
     public void setDirectionChangedListener(DirectionListener listener) { directionListener = listener; }
 
-    public void setLanguagDialogStatuChanged(DialogStateListener listener) { dialogStateListener = listener; }
+    public void setLanguageDialogStateListener(DialogStateListener listener) { dialogStateListener = listener; }
 
     public interface DirectionListener {
         void onDirectionChanged(Language from, Language to);

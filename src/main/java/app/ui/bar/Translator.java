@@ -145,7 +145,7 @@ public class Translator extends BaseOverlay {
     public void setListener(TranslateListener listener) { this.listener = listener; }
 
     public interface TranslateListener {
-        /** On success message is the recognised text and translatedText the language's code. */
-        void onResult(boolean success, String message, String translatedText);
+        /** On success message is the recognised text and languageCode the language's code. */
+        void onResult(boolean success, String message, String languageCode);
     }
 }
