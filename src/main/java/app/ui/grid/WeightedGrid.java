@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Stacks horizontal row layouts vertically; each row holds weighted cells. columnCount equals the
+ * Stacks horizontal row layouts vertically; each row holds weighted cells. rowCount equals the
  * number of stacked row layouts.
  */
 public class WeightedGrid {
     private final Context context;
     private final LinearLayout container;
-    private final LinearLayout.LayoutParams cellParams;
+    private final LinearLayout.LayoutParams rowParams;
     private int rowWeightSum = 1;
-    private int columnCount = 1;
+    private int rowCount = 1;
 
     public WeightedGrid(Context context) {
         this.context = context;
@@ -22,20 +22,20 @@ public class WeightedGrid {
         container.setOrientation(LinearLayout.VERTICAL);
         // Weight sum equals the row count, so each row with weight 1 gets an equal share of the
         // height.
-        container.setWeightSum(columnCount);
+        container.setWeightSum(rowCount);
 
         // This one params object is shared by every row layout, so changing it changes all rows.
-        cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        cellParams.weight = 1;
+        rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        rowParams.weight = 1;
 
         LinearLayout current = new LinearLayout(context);
         current.setWeightSum(rowWeightSum);
-        current.setLayoutParams(cellParams);
+        current.setLayoutParams(rowParams);
         container.addView(current);
     }
 
-    private void addColumn() {
-        setColumnCount(columnCount + 1);
+    private void addRow() {
+        setRowCount(rowCount + 1);
     }
 
     /**
@@ -62,11 +62,11 @@ public class WeightedGrid {
     public int indexOf(View view) {
         int total = 0;
         for (int i = 0; i < container.getChildCount(); i++) {
-            LinearLayout par = (LinearLayout) container.getChildAt(i);
-            if (par.indexOfChild(view) != -1) {
-                return total + par.indexOfChild(view);
+            LinearLayout rowLayout = (LinearLayout) container.getChildAt(i);
+            if (rowLayout.indexOfChild(view) != -1) {
+                return total + rowLayout.indexOfChild(view);
             }
-            total += par.getChildCount();
+            total += rowLayout.getChildCount();
         }
         return -1;
     }
@@ -81,57 +81,57 @@ public class WeightedGrid {
 
     public void addViewWeighted(View view, int margin) {
         int row = -1;
-        int last_total = 0;
+        int index = 0;
         // Picks the first row that is empty or whose cell weights sum below rowWeightSum.
         for (int r = 0; r < container.getChildCount(); r++) {
-            LinearLayout par = (LinearLayout) container.getChildAt(r);
-            if (par.getChildCount() == 0) {
+            LinearLayout rowLayout = (LinearLayout) container.getChildAt(r);
+            if (rowLayout.getChildCount() == 0) {
                 row = r;
                 break;
             }
 
             float total = 0;
-            for (int i = 0; i < par.getChildCount(); i++) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) par.getChildAt(i).getLayoutParams();
+            for (int i = 0; i < rowLayout.getChildCount(); i++) {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rowLayout.getChildAt(i).getLayoutParams();
                 total += params.weight;
             }
             if (total < rowWeightSum) {
                 row = r;
                 // The view goes after the row's last cell.
-                last_total = par.getChildCount();
+                index = rowLayout.getChildCount();
                 break;
             }
         }
 
         if (row == -1) {
             // Every row is full, so one row is added and the view goes first in it.
-            addColumn();
-            addViewAt(view, columnCount - 1, 0, 1, margin);
+            addRow();
+            addViewAt(view, rowCount - 1, 0, 1, margin);
         } else {
-            addViewAt(view, row, last_total, 1, margin);
+            addViewAt(view, row, index, 1, margin);
         }
     }
 
-    public void addViewAt(View view, int offset, int index, int weight, int margin) {
+    public void addViewAt(View view, int row, int index, int weight, int margin) {
         setCellWeight(view, weight, margin);
 
-        // At most one row is added here, so offset may be at most one past the last row.
-        if (offset > container.getChildCount() - 1) {
-            setColumnCount(columnCount + 1);
+        // At most one row is added here, so row may be at most one past the last row.
+        if (row > container.getChildCount() - 1) {
+            setRowCount(rowCount + 1);
         }
 
-        LinearLayout par = (LinearLayout) container.getChildAt(offset);
-        par.addView(view, index);
+        LinearLayout rowLayout = (LinearLayout) container.getChildAt(row);
+        rowLayout.addView(view, index);
 
         float total = 0;
-        for (int i = 0; i < par.getChildCount(); i++) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) par.getChildAt(i).getLayoutParams();
+        for (int i = 0; i < rowLayout.getChildCount(); i++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rowLayout.getChildAt(i).getLayoutParams();
             total += params.weight;
         }
 
         // A partly filled row uses its own total as weight sum so its cells stretch across it.
         // With rowWeightSum 3 and two weight-1 cells, the sum is 2 and each cell takes half.
-        par.setWeightSum((total < rowWeightSum) ? total : rowWeightSum);
+        rowLayout.setWeightSum((total < rowWeightSum) ? total : rowWeightSum);
     }
 
     public void setContainerParams(ViewGroup.LayoutParams params) {
@@ -148,13 +148,13 @@ public class WeightedGrid {
     /**
      * Only adds rows. A smaller count leaves the extra rows in place.
      */
-    protected void setColumnCount(int count) {
-        columnCount = count;
+    protected void setRowCount(int count) {
+        rowCount = count;
         container.setWeightSum(count);
         while (count > container.getChildCount()) {
             LinearLayout current = new LinearLayout(context);
             current.setWeightSum(rowWeightSum);
-            current.setLayoutParams(cellParams);
+            current.setLayoutParams(rowParams);
             container.addView(current);
         }
     }

@@ -59,15 +59,15 @@ public class ExpandableBar
     // gives 1080 / 5 = 216 px per slot.
     itemWidth = screenWidth / (itemCount + 1);
 
-    RelativeLayout.LayoutParams p0 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    p0.height = collapsedHeight;
+    containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    containerParams.height = collapsedHeight;
 
     container = new RelativeLayout(context);
-    container.setLayoutParams(p0);
+    container.setLayoutParams(containerParams);
     container.setClickable(true);
     // Returns false so the touch still reaches normal click handling. Any release on the bar while
     // it is open closes it.
@@ -82,15 +82,15 @@ public class ExpandableBar
       }
     });
 
-    RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    p1.height = collapsedHeight;
+    moreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    moreParams.height = collapsedHeight;
 
     moreButton = new MoreButton(context);
-    moreButton.setLayoutParams2(p1);
+    moreButton.setLayoutParams(moreParams);
     moreButton.setViewId(View.generateViewId());
     moreButton.setItemBackground(backgroundColor);
     moreButton.setCallback(new MoreButton.Callback() {
@@ -101,17 +101,17 @@ public class ExpandableBar
     });
     moreButton.attachTo(container);
 
-    RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     // Anchors the panel above the more button, so the id must be set on the button first. Height 0
     // keeps the panel hidden until it is opened.
-    p2.addRule(RelativeLayout.ABOVE, moreButton.getViewId());
-    p2.height = 0;
+    panelParams.addRule(RelativeLayout.ABOVE, moreButton.getViewId());
+    panelParams.height = 0;
 
     overflowPanel = new OverflowPanel(context);
-    overflowPanel.setLayoutParams(p2);
+    overflowPanel.setLayoutParams(panelParams);
     overflowPanel.applyColor(backgroundColor);
     overflowPanel.attachTo(container);
 

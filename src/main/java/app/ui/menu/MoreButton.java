@@ -28,35 +28,35 @@ class MoreButton
     root = new RelativeLayout(context);
     root.setClickable(true);
 
-    RelativeLayout.LayoutParams p0 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams itemsParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    itemsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     // A right margin of one slot keeps the items from overlapping the more button.
-    p0.setMargins(0, 0, ExpandableBar.itemWidth, 0);
+    itemsParams.setMargins(0, 0, ExpandableBar.itemWidth, 0);
 
     itemsContainer = new LinearLayout(context);
     itemsContainer.setOrientation(LinearLayout.HORIZONTAL);
-    itemsContainer.setLayoutParams(p0);
+    itemsContainer.setLayoutParams(itemsParams);
 
-    RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    p1.setMargins(0, 0, 0, 0);
+    moreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    moreParams.setMargins(0, 0, 0, 0);
 
     // The button is as tall as the open bar; the row's own height decides how much of it shows.
-    p1.height = ExpandableBar.expandedHeight;
-    p1.width = ExpandableBar.itemWidth;
+    moreParams.height = ExpandableBar.expandedHeight;
+    moreParams.width = ExpandableBar.itemWidth;
 
     moreItem = new SymbolButton(context);
     moreItem.setSymbol(Glyph.ThreePoints);
     moreItem.setForeground(AppSettings.getFontColor());
     moreItem.setPressedForeground(ColorUtils.invertRgbWithAlpha(180, AppSettings.getFontColor()));
     moreItem.setPressedBackground(ColorUtils.withAlpha(140, AppSettings.getFontColor()));
-    moreItem.setLayoutParams(p1);
+    moreItem.setLayoutParams(moreParams);
     moreItem.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v)
       {
@@ -77,12 +77,12 @@ class MoreButton
    */
   void refreshWidths()
   {
-    RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) moreItem.getLayoutParams();
-    lp1.width = ExpandableBar.itemWidth;
+    RelativeLayout.LayoutParams moreParams = (RelativeLayout.LayoutParams) moreItem.getLayoutParams();
+    moreParams.width = ExpandableBar.itemWidth;
     moreItem.setLayoutParams(moreItem.getLayoutParams());
 
-    RelativeLayout.LayoutParams p0 = (RelativeLayout.LayoutParams) itemsContainer.getLayoutParams();
-    p0.rightMargin = ExpandableBar.itemWidth;
+    RelativeLayout.LayoutParams itemsParams = (RelativeLayout.LayoutParams) itemsContainer.getLayoutParams();
+    itemsParams.rightMargin = ExpandableBar.itemWidth;
     itemsContainer.setLayoutParams(itemsContainer.getLayoutParams());
 
     for (int i=0; i<itemsContainer.getChildCount(); ++i)
@@ -92,7 +92,7 @@ class MoreButton
     }
   }
 
-  public void setLayoutParams2(ViewGroup.LayoutParams params)
+  public void setLayoutParams(ViewGroup.LayoutParams params)
   {
     root.setLayoutParams(params);
   }

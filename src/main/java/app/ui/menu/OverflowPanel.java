@@ -24,27 +24,27 @@ class OverflowPanel
     root = new RelativeLayout(context);
     root.setClickable(true);
 
-    FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams itemsParams = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
 
-    lp0.setMargins(0, 0, 0, ScreenUtils.dpToPx(context, 3));
+    itemsParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(context, 3));
 
     itemsLayout = new LinearLayout(context);
     itemsLayout.setOrientation(LinearLayout.VERTICAL);
-    itemsLayout.setLayoutParams(lp0);
+    itemsLayout.setLayoutParams(itemsParams);
 
-    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    scrollParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     // Together with the 3 dp bottom margin above, this accounts for the extra 6 dp in the panel
     // height.
-    lp1.setMargins(0, ScreenUtils.dpToPx(context, 3), 0, 0);
+    scrollParams.setMargins(0, ScreenUtils.dpToPx(context, 3), 0, 0);
 
     scrollView = new ScrollView(context);
-    scrollView.setLayoutParams(lp1);
+    scrollView.setLayoutParams(scrollParams);
     scrollView.addView(itemsLayout);
 
     root.addView(scrollView);
@@ -116,10 +116,10 @@ class OverflowPanel
     scrollView.scrollTo(0, 0);
 
     // Panel shows at most four rows; the rest scrolls
-    LinearLayout.LayoutParams p0 = (LinearLayout.LayoutParams) itemsLayout.getChildAt(0).getLayoutParams();
+    LinearLayout.LayoutParams firstRowParams = (LinearLayout.LayoutParams) itemsLayout.getChildAt(0).getLayoutParams();
     // Every row is taken to be as tall as the first: 42 dp plus its margins, which are in pixels.
     // Six rows with no margins give 4 × 42 + 6 = 174 dp.
-    int itemHeight = ScreenUtils.dpToPx(root.getContext(), 42) + p0.bottomMargin + p0.topMargin;
+    int itemHeight = ScreenUtils.dpToPx(root.getContext(), 42) + firstRowParams.bottomMargin + firstRowParams.topMargin;
     int h = itemsLayout.getChildCount() > 4
       ? itemHeight * 4
       : itemHeight * itemsLayout.getChildCount();

@@ -40,18 +40,18 @@ public class SymbolButton extends RelativeLayout implements PressableItem
     setBackgroundColor(transparentColor);
 
     // Added first so the separator is drawn beneath the title and the label.
-    addView(createSymbolView(context));
+    addView(createSeparator(context));
 
-    RelativeLayout.LayoutParams p0 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    p0.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
     titleView = new TextView(context);
     titleView.setGravity(Gravity.CENTER);
-    titleView.setLayoutParams(p0);
+    titleView.setLayoutParams(titleParams);
     titleView.setId(View.generateViewId());
     // The title scales with the collapsed bar height in pixels. At 126 px the text is 72 px and
     // the box is 120 px square.
@@ -62,16 +62,16 @@ public class SymbolButton extends RelativeLayout implements PressableItem
     titleView.setTextColor(foregroundColor);
     addView(titleView);
 
-    RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    p1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    p1.addRule(RelativeLayout.BELOW, titleView.getId());
+    labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    labelParams.addRule(RelativeLayout.BELOW, titleView.getId());
 
     labelView = new TextView(context);
     labelView.setGravity(Gravity.CENTER);
-    labelView.setLayoutParams(p1);
+    labelView.setLayoutParams(labelParams);
     // No unit is given, so this size is in sp, unlike the title.
     labelView.setTextSize(11);
     labelView.setMaxLines(2);
@@ -101,7 +101,7 @@ public class SymbolButton extends RelativeLayout implements PressableItem
   }
 
   // Thin vertical separator line on the left edge
-  private LineView createSymbolView(Context context)
+  private LineView createSeparator(Context context)
   {
     int w = ScreenUtils.dpToPx(context, 1);
 

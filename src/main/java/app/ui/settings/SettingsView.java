@@ -42,7 +42,7 @@ public class SettingsView extends PagePanel {
 
     private final int padding;
 
-    private final LinearLayout contentLayout2;
+    private final LinearLayout contentLayout;
     private ColorPickerDialog colorPicker;
 
     /**
@@ -69,14 +69,14 @@ public class SettingsView extends PagePanel {
         scrollView.setLayoutParams(parentParams);
         getBodyContainer().addView(scrollView);
 
-        FrameLayout.LayoutParams parentParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        contentLayout2 = new LinearLayout(context);
-        contentLayout2.setOrientation(LinearLayout.VERTICAL);
-        contentLayout2.setLayoutParams(parentParams2);
+        contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setLayoutParams(contentParams);
 
-        scrollView.addView(contentLayout2);
+        scrollView.addView(contentLayout);
 
         // One LayoutParams instance is shared by both panels, so editing it changes the margins of
         // both.
@@ -86,17 +86,17 @@ public class SettingsView extends PagePanel {
 
         CollapsiblePanel settingsPanel = new CollapsiblePanel(context);
         settingsPanel.setHeaderText(Strings.get(context, "settings"));
-        // createSettingsPanel() calls createDivider(), which reads contentLayout2's layout params.
-        // It must run only after contentLayout2 is assigned and given its params above.
+        // createSettingsPanel() calls createDivider(), which reads contentLayout's layout params.
+        // It must run only after contentLayout is assigned and given its params above.
         settingsPanel.setPanel(createSettingsPanel());
         settingsPanel.setLayoutParams(params);
-        contentLayout2.addView(settingsPanel);
+        contentLayout.addView(settingsPanel);
 
         CollapsiblePanel aboutPanel = new CollapsiblePanel(context);
         aboutPanel.setHeaderText(Strings.get(context, "about"));
         aboutPanel.setPanel(createAboutPanel());
         aboutPanel.setLayoutParams(params);
-        contentLayout2.addView(aboutPanel);
+        contentLayout.addView(aboutPanel);
     }
 
     /**
@@ -288,12 +288,12 @@ public class SettingsView extends PagePanel {
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lineParams.height = ScreenUtils.dpToPx(context, 3);
-        // Width is the screen width minus contentLayout2's left and right margins. The cast holds
-        // because contentLayout2 has FrameLayout.LayoutParams, which are margin params. No margins
+        // Width is the screen width minus contentLayout's left and right margins. The cast holds
+        // because contentLayout has FrameLayout.LayoutParams, which are margin params. No margins
         // are set on it, so the divider spans the full screen width.
         lineParams.width = context.getResources().getDisplayMetrics().widthPixels - (
-                ((ViewGroup.MarginLayoutParams)contentLayout2.getLayoutParams()).leftMargin +
-                ((ViewGroup.MarginLayoutParams)contentLayout2.getLayoutParams()).rightMargin);
+                ((ViewGroup.MarginLayoutParams)contentLayout.getLayoutParams()).leftMargin +
+                ((ViewGroup.MarginLayoutParams)contentLayout.getLayoutParams()).rightMargin);
         // These vertical margins are raw pixels, not dp.
         lineParams.setMargins(0, 5, 0, 5);
 
@@ -348,11 +348,11 @@ public class SettingsView extends PagePanel {
         settingsLayout.addView(createDivider());
 
         settingsLayout.addView(createLabel(Strings.get(context, "lightTheme")));
-        final Switch darkModeSwitch = new Switch(context);
+        final Switch lightThemeSwitch = new Switch(context);
         // Checked means the light theme. The initial state is set before the listener is attached
         // so that building the view does not recreate the activity.
-        darkModeSwitch.setChecked(AppSettings.isLightTheme());
-        darkModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lightThemeSwitch.setChecked(AppSettings.isLightTheme());
+        lightThemeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppSettings.applyTheme(isChecked);
@@ -362,7 +362,7 @@ public class SettingsView extends PagePanel {
                 activity.recreate();
             }
         });
-        settingsLayout.addView(darkModeSwitch);
+        settingsLayout.addView(lightThemeSwitch);
 
         settingsLayout.addView(createDivider());
 
@@ -409,12 +409,12 @@ public class SettingsView extends PagePanel {
 
         settingsLayout.addView(createDivider());
 
-        LinearLayout.LayoutParams instalTTSParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams installTTSParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        instalTTSParams.setMargins(0, 0, 0, padding);
+        installTTSParams.setMargins(0, 0, 0, padding);
 
         SymbolLabelView installTTSButton = new SymbolLabelView(context);
-        installTTSButton.setLayoutParams(instalTTSParams);
+        installTTSButton.setLayoutParams(installTTSParams);
         installTTSButton.setSymbol(Glyph.Download);
         installTTSButton.setText(Strings.get(context, "installVoiceData"));
         installTTSButton.setTextSize(19f);
@@ -442,18 +442,18 @@ public class SettingsView extends PagePanel {
 
             settingsLayout.addView(createDivider());
 
-            LinearLayout.LayoutParams instalClipboardParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams copyToTranslateParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            instalClipboardParams.setMargins(0, 0, 0, padding);
+            copyToTranslateParams.setMargins(0, 0, 0, padding);
 
-            SymbolLabelView instalClipboardButton = new SymbolLabelView(context);
-            instalClipboardButton.setSymbol(Glyph.Settings);
-            instalClipboardButton.setText("Copy to translate");
-            instalClipboardButton.setTextSize(19f);
-            instalClipboardButton.setBackColor(AppSettings.getThemeColor());
-            instalClipboardButton.setFontColor(Color.argb(255, 255, 255, 255));
-            instalClipboardButton.setLayoutParams(instalClipboardParams);
-            instalClipboardButton.setOnClickListener(new View.OnClickListener() {
+            SymbolLabelView copyToTranslateButton = new SymbolLabelView(context);
+            copyToTranslateButton.setSymbol(Glyph.Settings);
+            copyToTranslateButton.setText("Copy to translate");
+            copyToTranslateButton.setTextSize(19f);
+            copyToTranslateButton.setBackColor(AppSettings.getThemeColor());
+            copyToTranslateButton.setFontColor(Color.argb(255, 255, 255, 255));
+            copyToTranslateButton.setLayoutParams(copyToTranslateParams);
+            copyToTranslateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -469,7 +469,7 @@ public class SettingsView extends PagePanel {
                     overlayRequested = true;
                 }
             });
-            settingsLayout.addView(instalClipboardButton);
+            settingsLayout.addView(copyToTranslateButton);
         }
 
         return settingsLayout;
