@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.billingclient.api.c_2;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +70,6 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         PagePanel.adConfig = null;
         SettingsView.settingsChanged = false;
-        c_2.clearPurchases();
 
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread serverThread = new Thread(this::serve);

@@ -18,19 +18,22 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.h;
-import com.google.android.gms.ads.g;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.core.util.AppSettings;
+import app.core.util.BillingManager;
 import app.ui.settings.SettingsView;
 
 public class SettingsTest extends AppTest {
@@ -54,12 +57,19 @@ public class SettingsTest extends AppTest {
         event.recycle();
     }
 
-    private static List<g> banners(View root) {
-        List<g> found = new ArrayList<>();
-        if (root instanceof g) found.add((g) root);
+    private static List<AdView> banners(View root) {
+        List<AdView> found = new ArrayList<>();
+        if (root instanceof AdView) found.add((AdView) root);
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(banners(((ViewGroup) root).getChildAt(i)));
         return found;
+    }
+
+    /** Hands a purchase to the app as the billing library does: JSON purchaseState 0 reads as PURCHASED, 4 as PENDING. */
+    private static void purchase(String token, int jsonState) throws JSONException {
+        String json = "{\"purchaseToken\":\"" + token + "\",\"purchaseState\":" + jsonState + ",\"acknowledged\":false}";
+        BillingManager.getInstance().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                Collections.singletonList(new Purchase(json, "signature")));
     }
 
     @Test
@@ -127,12 +137,10 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void heldPurchaseMakesPremiumAndIsAcknowledged() {
-        h purchase = new h("token", 1);
-        c_2.addPurchase(purchase);
+    public void purchaseMakesPremiumAndUnconnectedAcknowledgeDoesNotCrash() throws JSONException {
         open();
+        purchase("token", 0);
         assertTrue(AppSettings.isPremium());
-        assertTrue(purchase.e());
         open();
         assertNull(withText(activity, "Remove ads"));
     }
@@ -140,7 +148,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void unpaidUserGetsBannerThatHidesAfterFailedLoad() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
-        g banner = banners(window(main)).get(0);
+        AdView banner = banners(window(main)).get(0);
         assertEquals(main.getString(R.string.ad_unit_id), banner.getAdUnitId());
         ViewGroup container = (ViewGroup) banner.getParent();
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -158,12 +166,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void programmaticFontAutoPasteAndPendingPurchaseChangeNothingElse() {
-        c_2.addPurchase(new h("pending", 2));
+    public void programmaticFontAutoPasteAndPendingPurchaseChangeNothingElse() throws JSONException {
         ActivityController<MainActivity> main = startMain(null);
         MainActivity before = main.get();
         main.pause();
         open();
+        purchase("pending", 4);
         SeekBar fontSize = find(window(activity), SeekBar.class, v -> true).get(0);
         fontSize.setProgress(3);
         assertEquals(19f, AppSettings.getFontSize(), 0f);

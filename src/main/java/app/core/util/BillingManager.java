@@ -2,37 +2,37 @@ package app.core.util;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BillingManager implements i  {
+public class BillingManager implements PurchasesUpdatedListener  {
     private static BillingManager instance;
-    private final c_2 billingClient;
+    private final BillingClient billingClient;
 
     public BillingManager(Activity activity)
     {
         instance = this;
-        c_2.a_2 builder = c_2.a(activity.getApplicationContext());
-        builder.b();
-        builder.a(this);
-        billingClient = builder.a();
-        billingClient.a(new e () {
-            public void a() { }
+        BillingClient.Builder builder = BillingClient.newBuilder(activity.getApplicationContext());
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener () {
+            public void onBillingServiceDisconnected() { }
 
-            public void a(g billingResult)
+            public void onBillingSetupFinished(BillingResult billingResult)
             {
-                if(billingResult.a() == 0) {
+                if(billingResult.getResponseCode() == 0) {
                     // check if user previously purchased this pro version but didn't acknowledged.
                     queryPurchases();
                 }
@@ -44,10 +44,10 @@ public class BillingManager implements i  {
 
     private void queryPurchases()
     {
-        h.a_2 purchases = billingClient.a("inapp");
-        if(purchases.c() == 0) {
-            if(purchases.b() != null && purchases.b().size() > 0) {
-                for (h purchase : purchases.b()) {
+        Purchase.PurchasesResult purchases = billingClient.queryPurchases("inapp");
+        if(purchases.getResponseCode() == 0) {
+            if(purchases.getPurchasesList() != null && purchases.getPurchasesList().size() > 0) {
+                for (Purchase purchase : purchases.getPurchasesList()) {
                     handlePurchase(purchase);
                 }
             }
@@ -59,17 +59,17 @@ public class BillingManager implements i  {
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add("premiumupgrade"); // put ids of products you created on play console here
 
-        k.a_2 skuParamsBuilder = k.d();
-        skuParamsBuilder.a("inapp");
-        skuParamsBuilder.a(skuList);
-        billingClient.a(skuParamsBuilder.a(), new l() {
-            public void a(g billingResult, List<j> skuDetailsList) {
-                if(billingResult.a() == 0) {
+        SkuDetailsParams.Builder skuParamsBuilder = SkuDetailsParams.newBuilder();
+        skuParamsBuilder.setType("inapp");
+        skuParamsBuilder.setSkusList(skuList);
+        billingClient.querySkuDetailsAsync(skuParamsBuilder.build(), new SkuDetailsResponseListener() {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if(billingResult.getResponseCode() == 0) {
                     if(skuDetailsList != null && skuDetailsList.size() > 0) {
-                        if (skuDetailsList.get(0).a().equals("premiumupgrade")) {
-                            f.a_2 billingFlowParams = f.l();
-                            billingFlowParams.a(skuDetailsList.get(0));
-                            billingClient.a(activity, billingFlowParams.a());
+                        if (skuDetailsList.get(0).getSku().equals("premiumupgrade")) {
+                            BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
+                            billingFlowParams.setSkuDetails(skuDetailsList.get(0));
+                            billingClient.launchBillingFlow(activity, billingFlowParams.build());
                         }
                     }
                 }
@@ -78,30 +78,30 @@ public class BillingManager implements i  {
     }
 
     @Override
-    public void a(g billingResult, List<h> purchases) {
-        if(billingResult.a() == 0) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if(billingResult.getResponseCode() == 0) {
 
             if (purchases != null) {
-                for (h purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             }
         }
     }
 
-    private void handlePurchase(h purchase)
+    private void handlePurchase(Purchase purchase)
     {
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             AppSettings.setAppIsPremium(true);
 
-            if (!purchase.e()) {
-                com.android.billingclient.api.a_2.a_3 acknowledgePurchaseParams = com.android.billingclient.api.a_2.c();
-                acknowledgePurchaseParams.a(purchase.c());
+            if (!purchase.isAcknowledged()) {
+                com.android.billingclient.api.AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
 
-                com.android.billingclient.api.a_2 acknowledgePurchaseParams1 = acknowledgePurchaseParams.a();
+                com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
 
-                billingClient.a(acknowledgePurchaseParams1, new b_2() {
-                    public void a(g billingResult) { }
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams1, new AcknowledgePurchaseResponseListener() {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) { }
                 });
             }
         }

@@ -23,7 +23,7 @@ import app.core.util.ScreenUtils;
 import ui.label.Labeled;
 import app.ui.menu.ExpandableBar;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
 
 public abstract class PagePanel {
@@ -38,7 +38,7 @@ public abstract class PagePanel {
     private final RelativeLayout bodyContainer;
     private final ExpandableBar insetsHelper;
     private RelativeLayout adContainer;
-    private g adView = null;
+    private AdView adView = null;
 
     private boolean keyboardVisible = false;
     private VisibilityListener visibilityListener;
@@ -80,7 +80,7 @@ public abstract class PagePanel {
             int shadowTop = ScreenUtils.dpToPx(context, 1);
             LinearLayout.LayoutParams layoutBannerContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutBannerContainer.setMargins(0, shadowTop, 0, shadowTop);
-            layoutBannerContainer.height = com.google.android.gms.ads.e.m.a(context);
+            layoutBannerContainer.height = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(context);
             adContainer = new RelativeLayout(context);
             adContainer.setLayoutParams(layoutBannerContainer);
             contentLayout.addView(adContainer);
@@ -181,10 +181,10 @@ public abstract class PagePanel {
 
                 // set layout parameters and add adview to panel
                 RelativeLayout.LayoutParams layoutMatch = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                adView = new g(context);
+                adView = new AdView(context);
                 String adUnitId = adConfig.getLabel();
                 adView.setAdUnitId(adUnitId);
-                adView.setAdSize(com.google.android.gms.ads.e.m);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setLayoutParams(layoutMatch);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(adView);
@@ -194,14 +194,14 @@ public abstract class PagePanel {
                         .setPrivacyIconSize(15)
                         .build();
 
-                com.google.android.gms.ads.d.a_2 admobRequestBuilder = new com.google.android.gms.ads.d.a_2();
-                admobRequestBuilder.a(MoPubAdapter.class, bundle);
-                com.google.android.gms.ads.d admobRequest = admobRequestBuilder.a();
-                adView.a(admobRequest);
+                com.google.android.gms.ads.AdRequest.Builder admobRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                admobRequestBuilder.addNetworkExtrasBundle(MoPubAdapter.class, bundle);
+                com.google.android.gms.ads.AdRequest admobRequest = admobRequestBuilder.build();
+                adView.loadAd(admobRequest);
 
-                adView.setAdListener(new com.google.android.gms.ads.b_2() {
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         adContainer.removeAllViews();
                         adView = null;
                         adContainer.setVisibility(View.GONE);

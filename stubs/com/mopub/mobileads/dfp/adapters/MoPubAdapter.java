@@ -3,7 +3,9 @@ package com.mopub.mobileads.dfp.adapters;
 
 import android.os.Bundle;
 
-public class MoPubAdapter {
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+public class MoPubAdapter implements MediationExtrasReceiver {
     public static class BundleBuilder {
         private int privacyIconSize;
 
