@@ -137,7 +137,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void purchaseMakesPremiumAndUnconnectedAcknowledgeDoesNotCrash() throws JSONException {
+    public void purchaseMakesPremiumAndTakesRemoveAdsAway() throws JSONException {
         open();
         purchase("token", 0);
         assertTrue(AppSettings.isPremium());

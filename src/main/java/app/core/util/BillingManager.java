@@ -2,6 +2,7 @@ package app.core.util;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -95,10 +96,10 @@ public class BillingManager implements PurchasesUpdatedListener  {
             AppSettings.setAppIsPremium(true);
 
             if (!purchase.isAcknowledged()) {
-                com.android.billingclient.api.AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+                AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
                 acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
 
-                com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
+                AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
 
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams1, new AcknowledgePurchaseResponseListener() {
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) { }

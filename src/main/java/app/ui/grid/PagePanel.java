@@ -23,6 +23,9 @@ import app.core.util.ScreenUtils;
 import ui.label.Labeled;
 import app.ui.menu.ExpandableBar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
 
@@ -80,7 +83,7 @@ public abstract class PagePanel {
             int shadowTop = ScreenUtils.dpToPx(context, 1);
             LinearLayout.LayoutParams layoutBannerContainer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutBannerContainer.setMargins(0, shadowTop, 0, shadowTop);
-            layoutBannerContainer.height = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(context);
+            layoutBannerContainer.height = AdSize.BANNER.getHeightInPixels(context);
             adContainer = new RelativeLayout(context);
             adContainer.setLayoutParams(layoutBannerContainer);
             contentLayout.addView(adContainer);
@@ -184,7 +187,7 @@ public abstract class PagePanel {
                 adView = new AdView(context);
                 String adUnitId = adConfig.getLabel();
                 adView.setAdUnitId(adUnitId);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setLayoutParams(layoutMatch);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(adView);
@@ -194,12 +197,12 @@ public abstract class PagePanel {
                         .setPrivacyIconSize(15)
                         .build();
 
-                com.google.android.gms.ads.AdRequest.Builder admobRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                AdRequest.Builder admobRequestBuilder = new AdRequest.Builder();
                 admobRequestBuilder.addNetworkExtrasBundle(MoPubAdapter.class, bundle);
-                com.google.android.gms.ads.AdRequest admobRequest = admobRequestBuilder.build();
+                AdRequest admobRequest = admobRequestBuilder.build();
                 adView.loadAd(admobRequest);
 
-                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                adView.setAdListener(new AdListener() {
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
                         adContainer.removeAllViews();
