@@ -96,7 +96,7 @@ class OverflowPanel
     }
 
     // Opening an empty panel does nothing, so expanded stays false.
-    if (expanded && itemsLayout.getChildCount() > 0)
+    if (expanded && hasItems())
     {
       expand();
     }
@@ -108,7 +108,7 @@ class OverflowPanel
 
   public void expand()
   {
-    if (itemsLayout.getChildCount() == 0)
+    if (!hasItems())
     {
       return;
     }
